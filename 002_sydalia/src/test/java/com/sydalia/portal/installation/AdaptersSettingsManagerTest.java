@@ -17,7 +17,7 @@ import org.junit.Test;
 public class AdaptersSettingsManagerTest {
 
 	// "secret" and "pwsecret" as the registry stores them, and "secret" in internal form
-	public static final String SECRET = "9xGhrO+jje1TsMHUrYbzGw==";
+	public static final String SECRET = "9xGhrO-jje1TsMHUrYbzGw==";
 	public static final String PW_SECRET = "XO6lLwToIKudRu0qYefKXQ==";
 	public static final String SECRET_INTERNAL = "Rq6VUmvnYRwlYAIyuYhvoA==";
 	public static final String PW_SECRET_INTERNAL = "xWmDkqrXsyToa5fefpNt0Q==";

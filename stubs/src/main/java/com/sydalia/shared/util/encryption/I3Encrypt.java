@@ -1,6 +1,7 @@
 /*
- * Stand-in for the maker's shared library: AES ciphers with Base64 text, one key for the
- * passwords stored in the registry and another for the adapters' internal form.
+ * Stand-in for the maker's shared library: AES ciphers with URL-safe Base64 text (callers
+ * put the stored password into query strings as it is), one key for the passwords stored in the
+ * registry and another for the adapters' internal form.
  */
 package com.sydalia.shared.util.encryption;
 
@@ -25,7 +26,7 @@ public class I3Encrypt {
 	public String decrypt(String encrypted) throws GeneralSecurityException {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(Cipher.DECRYPT_MODE, REGISTRY_KEY);
-		return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+		return new String(cipher.doFinal(Base64.getUrlDecoder().decode(encrypted)), StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -34,6 +35,6 @@ public class I3Encrypt {
 	public String encryptI3Internal(String plain) throws GeneralSecurityException {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(Cipher.ENCRYPT_MODE, INTERNAL_KEY);
-		return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+		return Base64.getUrlEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
 	}
 }
