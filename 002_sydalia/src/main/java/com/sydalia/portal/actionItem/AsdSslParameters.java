@@ -180,7 +180,7 @@ public class AsdSslParameters
 	private static boolean shouldReplcae(String var)
 	{
 		//We need to replace this only if we find the parameter in the properties.
-		String value = System.getProperty(var);
+		String value = System.getProperty(var.substring(2, var.length() - 1));
 		if (value != null)
 		{
 			return true;
@@ -193,7 +193,7 @@ public class AsdSslParameters
 	{
 		
 		String result = new String(group);
-		String value = System.getProperty(result.substring(1));
+		String value = System.getProperty(result.substring(2, result.length() - 1));
 		if (value != null)
 		{
 			return value;

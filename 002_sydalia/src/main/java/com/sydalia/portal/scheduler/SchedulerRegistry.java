@@ -41,7 +41,7 @@ public class SchedulerRegistry implements Runnable {
 				return ;
 			}
 
-			List<Element> portletList = tree.getChildren();
+			List<Element> portletList = new ArrayList<Element>(tree.getChildren());
 			
 			// newest first
 			Collections.sort(portletList, new Comparator<Element>() {

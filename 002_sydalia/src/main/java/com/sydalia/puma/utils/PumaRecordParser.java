@@ -48,8 +48,8 @@ public class PumaRecordParser {
 	}
 
 	private void generateOverallOutput(File input) throws IOException {
-		// The path is joined with a backslash separator.
-		FileWriter fw = new FileWriter(input.getPath() + "\\overall.csv");  
+		// The path is joined with the platform's separator.
+		FileWriter fw = new FileWriter(input.getPath() + File.separator + "overall.csv");  
 		BufferedWriter out = new BufferedWriter(fw);  
 		out.write("File name, Transaction, Start Time, End Time, Render Time, Request Time\n");  
 
@@ -71,7 +71,7 @@ public class PumaRecordParser {
 			out.write("\n");  
 		}
 		out.close();
-		System.out.println("Output sucessfuly writen to - " + input.getPath() + "\\overall.csv");
+		System.out.println("Output sucessfuly writen to - " + input.getPath() + File.separator + "overall.csv");
 	}
 
 	public String convertToCsv(File inputFile, String outputFileName) throws PssInternalException, IOException {
