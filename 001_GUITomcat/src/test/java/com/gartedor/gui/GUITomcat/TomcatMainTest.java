@@ -1,6 +1,7 @@
 package com.gartedor.gui.GUITomcat;
 
 import static com.sydalia.stubs.SampleSite.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,9 +10,25 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TomcatMainTest {
+
+	static final String CONF = "products/gui/website/conf/server.xml";
+	static final String ADAPTERS = "products/gui/website/asd_conf/adapters_data/adapters.xml";
+	static File site;
+
+	/**
+	 * The root of the in-process tests; ASDAdaptersDetails reads it once.
+	 */
+	@BeforeClass
+	public static void createSite() throws Exception {
+		site = create();
+		System.setProperty("I3_ROOT_FOLDER", site.getPath());
+		TomcatMain.fileInput = file(site, "infra/setup.xml").getPath();
+		TomcatMain.guiFileInput = file(site, CONF).getPath();
+	}
 
 	static int freePort() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
@@ -34,8 +51,7 @@ public class TomcatMainTest {
 		int port = freePort(), shutdownPort = freePort(), httpsPort = freePort();
 		write(root, "infra/setup.xml", "<setup><tomcat-port>" + port + "</tomcat-port><tomcat-shutdown-port>"
 				+ shutdownPort + "</tomcat-shutdown-port></setup>");
-		String conf = "products/gui/website/conf/server.xml";
-		write(root, conf, read(root, conf).replace("18443", String.valueOf(httpsPort)));
+		write(root, CONF, read(root, CONF).replace("18443", String.valueOf(httpsPort)));
 		File bin = file(root, "products/gui/website/bin");
 
 		Process tomcat = java(bin, "-Dcatalina.home=..", "-Dcatalina.base=..", TomcatMain.class.getName(), "start");
@@ -44,8 +60,8 @@ public class TomcatMainTest {
 				Thread.sleep(500);
 			}
 			assertTrue(answers(port));
-			assertTrue(read(root, conf).contains("<Server port=\"" + shutdownPort + "\""));
-			String adapters = read(root, "products/gui/website/asd_conf/adapters_data/adapters.xml");
+			assertTrue(read(root, CONF).contains("<Server port=\"" + shutdownPort + "\""));
+			String adapters = read(root, ADAPTERS);
 			assertTrue(adapters, adapters.matches("(?s).*<path>http://[^<]+:" + port + "/i3v9/services/i3v9</path>.*"));
 			assertTrue(adapters, adapters.matches("(?s).*<path>https://[^<]+:" + httpsPort + "/i3v85/services/i3v85</path>.*"));
 			assertTrue(file(root, "products/gui/website/shared/lib/psui_timeframe.jar").exists());
@@ -56,5 +72,33 @@ public class TomcatMainTest {
 		} finally {
 			tomcat.destroyForcibly();
 		}
+	}
+
+	@Test
+	public void noSetupOrNoTomcatPortLeavesServerXmlAndAdaptersAlone() throws Exception {
+		String server = read(site, CONF), adapters = read(site, ADAPTERS);
+
+		file(site, "infra/setup.xml").delete();
+		new TomcatMain().doWork();
+		write(site, "infra/setup.xml", "<setup><tomcat-port> </tomcat-port><tomcat-shutdown-port>9005</tomcat-shutdown-port></setup>");
+		new TomcatMain().doWork();
+
+		assertEquals(server, read(site, CONF));
+		assertEquals(adapters, read(site, ADAPTERS));
+	}
+
+	@Test
+	public void protocolHandlerConnectorKeepsItsPortAndAjpIsSkipped() throws Exception {
+		write(site, "infra/setup.xml", "<setup><tomcat-port>7777</tomcat-port></setup>");
+		write(site, CONF, "<Server port='8005'><Service name='Website'>"
+				+ "<Connector port='9999' protocolHandlerClassName='org.example.Handler'/>"
+				+ "<Connector port='8009' protocol='AJP/1.3'/><Connector port='9443' scheme='https'/></Service></Server>");
+
+		new TomcatMain().doWork();
+
+		assertTrue(read(site, CONF).contains("<Connector port=\"9999\""));
+		String adapters = read(site, ADAPTERS);
+		assertTrue(adapters, adapters.matches("(?s).*<path>http://[^<]+:9999/i3v9/services/i3v9</path>.*"));
+		assertTrue(adapters, adapters.matches("(?s).*<path>https://[^<]+:9443/i3v85/services/i3v85</path>.*"));
 	}
 }

@@ -5,16 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
 public class AsdSslExecuteTest {
 
+	static String[] args(File root, String... args) {
+		List<String> command = new ArrayList<String>(Arrays.asList("-DI3_ROOT_FOLDER=" + root,
+				"-Dcatalina.base=" + file(root, "products/gui/website"), AsdSslExecute.class.getName()));
+		command.addAll(Arrays.asList(args));
+		return command.toArray(new String[0]);
+	}
+
 	@Test
 	public void certificateOfTheServerXmlKeystoreIsTrustedOnce() throws Exception {
 		File root = create();
-		String[] args = { "-DI3_ROOT_FOLDER=" + root, "-Dcatalina.base=" + file(root, "products/gui/website"),
-				AsdSslExecute.class.getName(), "tomcat", "changeit" };
+		String[] args = args(root, "tomcat", "changeit");
 
 		String first = output(java(root, args));
 		assertTrue(first, first.endsWith("+PROGRESS\n+100 100\n"));
@@ -23,5 +32,17 @@ public class AsdSslExecuteTest {
 
 		String second = output(java(root, args));
 		assertTrue(second, second.contains("+FAIL-RESOURCE\n+7542:"));
+	}
+
+	@Test
+	public void exportFailsWithoutArgumentsOrKeystoreAndFallsBackToTheWebsiteKeystore() throws Exception {
+		File root = create();
+		assertTrue(output(java(root, args(root, "tomcat"))).contains("+FAIL-RESOURCE\n+7540:"));
+
+		file(root, "products/gui/website/conf/server.xml").delete();
+		assertTrue(output(java(root, args(root, "tomcat", "changeit"))).endsWith("+PROGRESS\n+100 100\n"));
+
+		file(root, "products/gui/website/.keystore").delete();
+		assertTrue(output(java(root, args(root, "other", "changeit"))).contains("+FAIL-RESOURCE\n+7540:"));
 	}
 }

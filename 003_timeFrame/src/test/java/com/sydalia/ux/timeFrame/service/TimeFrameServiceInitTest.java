@@ -27,4 +27,22 @@ public class TimeFrameServiceInitTest {
 		assertEquals("<response><css>300</css><error><code>0</code></error></response>",
 				service.getCss(new CollectorSliceSizeRequest("env2")).toXmlString());
 	}
+
+	@Test
+	public void unparsableRetentionsFallBackToTheDefaults() throws Exception {
+		HttpServer server = serve(create());
+		TimeFrameService service = new TimeFrameService();
+		try {
+			service.init("env2", true);
+			service.init("env3", true);
+		} finally {
+			server.stop(0);
+		}
+		// a day ten days ago: env2 keeps hours for 7 days, the default is 28; env3's 7 is dropped
+		long from = System.currentTimeMillis() - 10 * 24 * 3600 * 1000L;
+		assertEquals("D", service.getTimeFrame(from, from + 24 * 3600 * 1000, "env2", "UX", "T", false, 0).getSummaryLevel());
+		assertEquals("H", service.getTimeFrame(from, from + 24 * 3600 * 1000, "env3", "UX", "T", false, 0).getSummaryLevel());
+		assertEquals("<response><css>30</css><error><code>0</code></error></response>",
+				service.getCss(new CollectorSliceSizeRequest("env3")).toXmlString());
+	}
 }
