@@ -1,39 +1,13 @@
 package com.sydalia.ux.timeFrame;
 
 /**
- * Purpose: Key identifying {@link CollectorSliceSize} by environment or application tier identifier.
+ * Purpose: Key identifying {@link CollectorSliceSize} by environment or application tier identifier; equal
+ * identifiers give equal keys.
  */
-public class CollectorSliceSizeKey
+public class CollectorSliceSizeKey extends TimeFrameSettingsKey
 {
-	private String m_identifier = null;
-
 	public CollectorSliceSizeKey (String identifier)
 	{
-		m_identifier = identifier;
+		super (identifier);
 	}
-
-	public int hashCode ()
-	{
-		return m_identifier == null ? 0 : m_identifier.hashCode ();
-	}
-
-	public boolean equals (Object obj)
-	{
-		if (this == obj)
-			return true;
-		if (obj == null)
-			return false;
-		if (!(obj instanceof CollectorSliceSizeKey))
-			return false;
-		CollectorSliceSizeKey other = (CollectorSliceSizeKey) obj;
-		if (m_identifier == null)
-		{
-			if (other.m_identifier != null)
-				return false;
-		}
-		else if (!m_identifier.equals (other.m_identifier))
-			return false;
-		return true;
-	}
-
 }
