@@ -2,7 +2,9 @@ package com.sydalia.stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,5 +71,20 @@ public class SampleSite {
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		process.waitFor();
 		return output;
+	}
+
+	/**
+	 * What a program run in this JVM prints to standard output.
+	 */
+	public static String printed(Runnable program) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			program.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 }

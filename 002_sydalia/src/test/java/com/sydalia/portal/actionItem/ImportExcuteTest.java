@@ -6,24 +6,14 @@ import static org.junit.Assert.assertEquals;
 import com.sun.net.httpserver.HttpServer;
 import com.sydalia.stubs.SiteServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
 public class ImportExcuteTest {
 
 	static String runImport() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			ImportExcute.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		return printed.toString();
+		return printed(() -> ImportExcute.main(new String[0]));
 	}
 
 	@Test

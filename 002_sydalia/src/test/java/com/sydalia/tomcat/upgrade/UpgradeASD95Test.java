@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.List;
 
 import org.jdom.Element;
@@ -24,17 +22,14 @@ public class UpgradeASD95Test {
 	public void upgradeTo95AddsTheI3v95AdapterWithTheProxysValues() throws Exception {
 		File root = create();
 		HttpServer server = serve(root);
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
+		String output;
 		try {
-			UpgradeASD95.main(new String[] { "proxy7" });
+			output = printed(() -> UpgradeASD95.main(new String[] { "proxy7" }));
 		} finally {
-			System.setOut(out);
 			server.stop(0);
 		}
 
-		assertTrue(printed.toString().endsWith("+progress\n+100 100\n"));
+		assertTrue(output.endsWith("+progress\n+100 100\n"));
 		assertFalse(file(root, "products/gui/website/webapps/import-utility").exists());
 		assertFalse(file(root, "products/gui/website/webapps/i3v95").exists());
 		assertTrue(file(root, "products/gui/website/i3v95_bak").exists());
