@@ -45,9 +45,11 @@ public class TomcatMainTest {
 		}
 	}
 
-	@Test
-	public void tomcatStartsOnTheSetupPortAndStops() throws Exception {
-		File root = create();
+	/**
+	 * Runs TomcatMain start from the root's bin folder on free ports, checks that it started on the
+	 * setup port, then runs TomcatMain stop.
+	 */
+	static void startAndStop(File root, Checks checks) throws Exception {
 		int port = freePort(), shutdownPort = freePort(), httpsPort = freePort();
 		write(root, "infra/setup.xml", "<setup><tomcat-port>" + port + "</tomcat-port><tomcat-shutdown-port>"
 				+ shutdownPort + "</tomcat-shutdown-port></setup>");
@@ -56,22 +58,57 @@ public class TomcatMainTest {
 
 		Process tomcat = java(bin, "-Dcatalina.home=..", "-Dcatalina.base=..", TomcatMain.class.getName(), "start");
 		try {
-			for (int i = 0; i < 120 && !answers(port); i++) {
+			// Tomcat logs this line once every listener has started.
+			File log = file(root, "logs/infra.gui.out");
+			for (int i = 0; i < 120 && !(log.exists() && read(root, "logs/infra.gui.out").contains("Server startup in")); i++) {
 				Thread.sleep(500);
 			}
 			assertTrue(answers(port));
-			assertTrue(read(root, CONF).contains("<Server port=\"" + shutdownPort + "\""));
-			String adapters = read(root, ADAPTERS);
-			assertTrue(adapters, adapters.matches("(?s).*<path>http://[^<]+:" + port + "/i3v9/services/i3v9</path>.*"));
-			assertTrue(adapters, adapters.matches("(?s).*<path>https://[^<]+:" + httpsPort + "/i3v85/services/i3v85</path>.*"));
-			assertTrue(file(root, "products/gui/website/shared/lib/psui_timeframe.jar").exists());
-			assertTrue(read(root, "logs/infra.gui.out").contains("starting Tomcat"));
+			String started = read(root, "logs/infra.gui.out");
+			assertTrue(started, started.contains("Apache Tomcat/5.5.23") && started.contains("Server startup in"));
+			checks.run(port, shutdownPort, httpsPort);
 
 			output(java(bin, "-Dcatalina.home=..", "-Dcatalina.base=..", TomcatMain.class.getName(), "stop"));
 			assertTrue(tomcat.waitFor(60, TimeUnit.SECONDS));
 		} finally {
 			tomcat.destroyForcibly();
 		}
+	}
+
+	interface Checks {
+		void run(int port, int shutdownPort, int httpsPort) throws Exception;
+	}
+
+	@Test
+	public void tomcatStartsOnTheSetupPortAndStops() throws Exception {
+		File root = create();
+		startAndStop(root, (port, shutdownPort, httpsPort) -> {
+			assertTrue(read(root, CONF).contains("<Server port=\"" + shutdownPort + "\""));
+			String adapters = read(root, ADAPTERS);
+			assertTrue(adapters, adapters.matches("(?s).*<path>http://[^<]+:" + port + "/i3v9/services/i3v9</path>.*"));
+			assertTrue(adapters, adapters.matches("(?s).*<path>https://[^<]+:" + httpsPort + "/i3v85/services/i3v85</path>.*"));
+			assertTrue(file(root, "products/gui/website/shared/lib/psui_timeframe.jar").exists());
+			assertTrue(read(root, "logs/infra.gui.out").contains("starting Tomcat"));
+		});
+	}
+
+	@Test
+	public void tomcatStartsOnServerXmlAsTheUpgradeTo9LeavesIt() throws Exception {
+		File root = create();
+		String listeners = "";
+		for (String listener : new String[] { "core.AprLifecycleListener", "mbeans.ServerLifecycleListener",
+				"mbeans.GlobalResourcesLifecycleListener", "storeconfig.StoreConfigLifecycleListener" }) {
+			listeners += "<Listener className=\"org.apache.catalina." + listener + "\" />";
+		}
+		write(root, CONF, read(root, CONF).replace("<GlobalNamingResources />", listeners
+				+ "<GlobalNamingResources><Resource name=\"UserDatabase\" auth=\"Container\" "
+				+ "factory=\"org.apache.catalina.users.MemoryUserDatabaseFactory\" pathname=\"conf/tomcat-users.xml\" "
+				+ "type=\"org.apache.catalina.UserDatabase\" /></GlobalNamingResources>")
+				.replace("name=\"Website\"", "name=\"Catalina\"")
+				.replace("</Engine>", "<Realm className=\"org.apache.catalina.realm.UserDatabaseRealm\" "
+						+ "resourceName=\"UserDatabase\" /></Engine>"));
+
+		startAndStop(root, (port, shutdownPort, httpsPort) -> assertTrue(read(root, CONF).contains("<Service name=\"Catalina\">")));
 	}
 
 	@Test
