@@ -4,6 +4,8 @@ import static com.sydalia.stubs.SampleSite.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sydalia.tomcat.upgrade.ServerXmlMerge;
+
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -95,20 +97,15 @@ public class TomcatMainTest {
 	@Test
 	public void tomcatStartsOnServerXmlAsTheUpgradeTo9LeavesIt() throws Exception {
 		File root = create();
-		String listeners = "";
-		for (String listener : new String[] { "core.AprLifecycleListener", "mbeans.ServerLifecycleListener",
-				"mbeans.GlobalResourcesLifecycleListener", "storeconfig.StoreConfigLifecycleListener" }) {
-			listeners += "<Listener className=\"org.apache.catalina." + listener + "\" />";
-		}
-		write(root, CONF, read(root, CONF).replace("<GlobalNamingResources />", listeners
-				+ "<GlobalNamingResources><Resource name=\"UserDatabase\" auth=\"Container\" "
-				+ "factory=\"org.apache.catalina.users.MemoryUserDatabaseFactory\" pathname=\"conf/tomcat-users.xml\" "
-				+ "type=\"org.apache.catalina.UserDatabase\" /></GlobalNamingResources>")
-				.replace("name=\"Website\"", "name=\"Catalina\"")
-				.replace("</Engine>", "<Realm className=\"org.apache.catalina.realm.UserDatabaseRealm\" "
-						+ "resourceName=\"UserDatabase\" /></Engine>"));
+		ServerXmlMerge.set_I3_ROOT_FOLDER(root.getPath() + "/");
+		ServerXmlMerge.updateServerXML("9");
 
-		startAndStop(root, (port, shutdownPort, httpsPort) -> assertTrue(read(root, CONF).contains("<Service name=\"Catalina\">")));
+		// Only the merge, not its fallback server_v9.xml, has the storeconfig listener and the Realm.
+		startAndStop(root, (port, shutdownPort, httpsPort) -> {
+			String merged = read(root, CONF);
+			assertTrue(merged, merged.contains("storeconfig.StoreConfigLifecycleListener")
+					&& merged.contains("UserDatabaseRealm") && merged.contains("<Service name=\"Catalina\">"));
+		});
 	}
 
 	@Test
