@@ -96,7 +96,7 @@ public class AsdSslParameters
 		catch (PssInternalException e)
 		{
 			// When server.xml is absent or cannot be read, the fallback is ".keystore" in the
-			// website folder.
+			// website folder, as when it names no keystore.
 			keystoreFileStr = ".keystore";
 		} 
 		catch (FileNotFoundException fnfe)
@@ -138,17 +138,18 @@ public class AsdSslParameters
             List<Element> connectors = service.getChildren("Connector");
             for (Element connector : connectors)
             {
-                   // Only the first Connector with scheme "https" under the first Service is used.
+                   // Only the first Connector with scheme "https" under the first Service is used;
+                   // without a keystoreFile it takes the ".keystore" fallback.
                    if (connector.getAttribute("scheme") != null && HTTPS.equals(connector.getAttributeValue("scheme")))
                    {
       
-                       String keysotreFile = connector.getAttributeValue("keystoreFile");
+                       String keysotreFile = connector.getAttributeValue("keystoreFile", ".keystore");
                        keysotreFile = parseKeystorePath(keysotreFile);
                        return keysotreFile;
                    }
             }
         }
-        return "";
+        return ".keystore";
             
 	}
 	

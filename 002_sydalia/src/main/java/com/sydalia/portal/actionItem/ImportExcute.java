@@ -41,6 +41,7 @@ public class ImportExcute
               // Lines are joined without separators, so a one-line "success" body compares equal.
               result = result + str;
           }
+          br.close();
           
           if (!result.equals("success"))
           {

@@ -173,7 +173,7 @@ public class AdapterParameters
 			DSParam.setAttribute("name",m_dataSoruceName);
 			innerParam  = new Element("path");
 
-			innerParam.setText(m_adapterAddress);
+			innerParam.setText(m_dataSoruceAddress);
 			DSParam.addContent(innerParam);
 
 			innerParam = new Element("group");

@@ -44,6 +44,7 @@ public class ExecuteExport implements ServerClassInterface {
 		    String result = "";
 		    while ((str = br.readLine()) != null)
 		    	result += str;
+		    br.close();
 	
 		    // The body is joined without line breaks, so any occurrence of "fail" anywhere in it
 		    // counts as a failed export.

@@ -28,15 +28,18 @@ public class PumaRecordParser {
 	private Map<String, Map<String, String>> overallRecord = new LinkedHashMap<String, Map<String, String>>();
 
 	/**
-	 * For a directory, each file is converted next to its source and the given output name is
-	 * ignored. Then overall.csv is written into that directory. For a single file, a non-empty
-	 * outputFileName is used as the target.
+	 * For a directory, each file but the csv outputs of an earlier run is converted next to its
+	 * source and the given output name is ignored. Then overall.csv is written into that
+	 * directory. For a single file, a non-empty outputFileName is used as the target.
 	 */
 	public void start(String inputFileName, String outputFileName) throws PssInternalException, IOException{
 		File input = new File(inputFileName);
 		if(input.isDirectory()) {
 			File[] files = input.listFiles();
 			for (File file : files) {
+				if (file.getName().endsWith(".csv")) {
+					continue;
+				}
 				outputFileName = convertToCsv(file, "");
 				System.out.println("Output sucessfuly writen to - " + outputFileName);
 			}
@@ -51,26 +54,29 @@ public class PumaRecordParser {
 		// The path is joined with the platform's separator.
 		FileWriter fw = new FileWriter(input.getPath() + File.separator + "overall.csv");  
 		BufferedWriter out = new BufferedWriter(fw);  
-		out.write("File name, Transaction, Start Time, End Time, Render Time, Request Time\n");  
+		try {
+			out.write("File name, Transaction, Start Time, End Time, Render Time, Request Time\n");  
 
-		for (Map.Entry<String, Map<String, String>> attribute: overallRecord.entrySet()) {
-			out.write(attribute.getKey());
-			out.write(",");  
-			Map<String, String> values  = attribute.getValue();
-			// Every entry needs all five keys. Writing a missing (null) value throws a
-			// NullPointerException.
-			out.write(values.get("transactionId"));  
-			out.write(",");  
-			out.write(values.get("startTime"));  
-			out.write(",");  
-			out.write(values.get("endTime"));  
-			out.write(",");  
-			out.write(values.get("totalRenderTime"));  
-			out.write(",");  
-			out.write(values.get("totalServerTime"));  
-			out.write("\n");  
+			for (Map.Entry<String, Map<String, String>> attribute: overallRecord.entrySet()) {
+				out.write(attribute.getKey());
+				out.write(",");  
+				Map<String, String> values  = attribute.getValue();
+				// Every entry needs all five keys. Writing a missing (null) value throws a
+				// NullPointerException.
+				out.write(values.get("transactionId"));  
+				out.write(",");  
+				out.write(values.get("startTime"));  
+				out.write(",");  
+				out.write(values.get("endTime"));  
+				out.write(",");  
+				out.write(values.get("totalRenderTime"));  
+				out.write(",");  
+				out.write(values.get("totalServerTime"));  
+				out.write("\n");  
+			}
+		} finally {
+			out.close();
 		}
-		out.close();
 		System.out.println("Output sucessfuly writen to - " + input.getPath() + File.separator + "overall.csv");
 	}
 
@@ -88,8 +94,11 @@ public class PumaRecordParser {
 		}
 		FileWriter fw = new FileWriter(outputFileName);  
 		BufferedWriter out = new BufferedWriter(fw);  
-		parseXml(inpoutXML, out, outputFileName);
-		out.close();
+		try {
+			parseXml(inpoutXML, out, outputFileName);
+		} finally {
+			out.close();
+		}
 		return outputFileName;
 	}
 
@@ -164,7 +173,7 @@ public class PumaRecordParser {
 				out.write(",");  
 				out.write(",");  
 				out.write("\n");
-				Map<String, String> transaction = overallRecord.get(transactionId);
+				Map<String, String> transaction = overallRecord.get(outputFileName);
 				if(transaction == null) {
 					transaction = new HashMap<String, String>();
 					overallRecord.put(outputFileName,  transaction);
@@ -188,7 +197,9 @@ public class PumaRecordParser {
 				Map<String, String> transaction = overallRecord.get(outputFileName);
 				if(transaction == null) {
 					transaction = new HashMap<String, String>();
-					overallRecord.put(transactionId,  transaction);
+					transaction.put("transactionId", transactionId);
+					transaction.put("startTime", "");
+					overallRecord.put(outputFileName,  transaction);
 				}
 				transaction.put("endTime", time.toString());
 				transaction.put("totalRenderTime", item.getChildText("totalRenderTime"));

@@ -6,6 +6,8 @@ import com.sydalia.shared.util.xml.XmlBuilder;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.jdom.Attribute;
@@ -61,6 +63,7 @@ public class ServerXmlMerge {
 		XMLOutputter xmlOutput = new XMLOutputter();
 		FileWriter fw = new FileWriter(userServerXML);
 		xmlOutput.output(userServerXMLroot, fw);
+		fw.close();
 		
 		File newServerXMLFile = new File(newServerXML);
 		newServerXMLFile.delete();
@@ -68,17 +71,19 @@ public class ServerXmlMerge {
 	
 	/**
 	 * On any failure, server.xml is replaced by server_v<version>.xml, and the user's previous
-	 * content survives only in server.xml_backup.
+	 * content survives only in server.xml_backup, copied as it is when it could not be parsed.
 	 */
 	public static void updateServerXML(String version) throws PssInternalException, IOException
 	{
 		String userServerXML = I3_ROOT_FOLDER + TOMCAT_CONF_FOLDER + "/server.xml";
 		String newServerXML = I3_ROOT_FOLDER + TOMCAT_CONF_FOLDER + "/server_v" + version + ".xml";
 		String backupServerXML = I3_ROOT_FOLDER + TOMCAT_CONF_FOLDER + "/server.xml_backup";
+		boolean backedUp = false;
 		try
 		{
 			
 			createBackup(userServerXML, backupServerXML);		
+			backedUp = true;
 			
 			XmlBuilder xb = new XmlBuilder(new File(userServerXML));
 			Element root = xb.getDocument().getRootElement();
@@ -119,6 +124,7 @@ public class ServerXmlMerge {
 			XMLOutputter xmlOutput = new XMLOutputter();
 			FileWriter fw = new FileWriter(userServerXML);
 			xmlOutput.output(root, fw);
+			fw.close();
 			
 			File newServerXMLFile = new File(newServerXML);
 			newServerXMLFile.delete();
@@ -131,6 +137,10 @@ public class ServerXmlMerge {
 			// parse, the exception leaves the method.
 			System.out.println(ServerXmlMerge.class+": Update of server.xml fail, the defualt server.xml will be use");
 			e.printStackTrace();
+			if (!backedUp && new File(userServerXML).exists())
+			{
+				Files.copy(new File(userServerXML).toPath(), new File(backupServerXML).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
 			
 			File newServerXMLFile = new File(newServerXML);
 			XmlBuilder xb = new XmlBuilder(newServerXMLFile);
@@ -138,22 +148,23 @@ public class ServerXmlMerge {
 			XMLOutputter xmlOutput = new XMLOutputter();
 			FileWriter fw = new FileWriter(userServerXML);
 			xmlOutput.output(root, fw);
+			fw.close();
 			
 			newServerXMLFile.delete();
 		}
 	}
 	
 	/**
-	 * True only when the first same-named child of root carries every attribute of elm with an
-	 * equal value; extra attributes on that child are ignored, and an elm without attributes
-	 * matches any same-named child.
+	 * True only when a same-named child of root carries every attribute of elm with an equal
+	 * value; extra attributes on that child are ignored, and an elm without attributes matches
+	 * any same-named child.
 	 */
 	@SuppressWarnings("unchecked")
 	private static boolean checkIfElementExist(Element root, Element elm) 
 	{
 		String elmName = elm.getName();
-		Element rootElm = root.getChild(elmName);
-		if(rootElm != null)
+		candidates:
+		for (Element rootElm : (List<Element>) root.getChildren(elmName))
 		{
 			// Check if elm's attributes have the same value
 			List<Attribute> elmAttributesList = elm.getAttributes();
@@ -168,21 +179,18 @@ public class ServerXmlMerge {
 					}
 					else
 					{
-						return false;
+						continue candidates;
 					}
 				}
 				else
 				{
-					return false;
+					continue candidates;
 				}
 			}
 			
 			return true;
 		}
-		else
-		{
-			return false;
-		}		
+		return false;
 	}
 
 	/**
@@ -206,6 +214,7 @@ public class ServerXmlMerge {
 		XMLOutputter xmlOutput = new XMLOutputter();
 		FileWriter fw = new FileWriter(backupPath);
 		xmlOutput.output(root, fw);
+		fw.close();
 		System.out.println(ServerXmlMerge.class+": Creation of backup file "+ backupPath +  " succeed");
 	}
 

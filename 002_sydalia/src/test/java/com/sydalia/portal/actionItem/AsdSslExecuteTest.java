@@ -41,6 +41,11 @@ public class AsdSslExecuteTest {
 
 		file(root, "products/gui/website/conf/server.xml").delete();
 		assertTrue(output(java(root, args(root, "tomcat", "changeit"))).endsWith("+PROGRESS\n+100 100\n"));
+		// an https connector without keystoreFile, or no https connector, exports the website keystore too
+		write(root, "products/gui/website/conf/server.xml", "<Server><Service><Connector scheme='https'/></Service></Server>");
+		assertTrue(output(java(root, args(root, "tomcat", "changeit"))).contains("+PROGRESS\n+75 100\n"));
+		write(root, "products/gui/website/conf/server.xml", "<Server><Service><Connector port='1'/></Service></Server>");
+		assertTrue(output(java(root, args(root, "tomcat", "changeit"))).contains("+PROGRESS\n+75 100\n"));
 
 		file(root, "products/gui/website/.keystore").delete();
 		assertTrue(output(java(root, args(root, "other", "changeit"))).contains("+FAIL-RESOURCE\n+7540:"));

@@ -107,7 +107,7 @@ public class AdaptersSettingsManagerTest {
 		adapter.addAdapterFieldPatameters("server", "Server", "text");
 		Map<String, String> dsParams = new LinkedHashMap<String, String>();
 		dsParams.put("client", "100");
-		adapter.addDataSourceParameters("prod", "http://host/sap", dsParams);
+		adapter.addDataSourceParameters("prod", "http://sap-prod/sap", dsParams);
 
 		Element xml = adapter.getAdapterXML();
 
@@ -120,6 +120,7 @@ public class AdaptersSettingsManagerTest {
 		assertEquals("<ping/>", xml.getChildText("test-connection-request"));
 		Element dataSource = xml.getChild("data-sources").getChild("data-source");
 		assertEquals("prod", dataSource.getAttributeValue("name"));
+		assertEquals("http://sap-prod/sap", dataSource.getChildText("path"));
 		assertEquals("{client=100}", params(dataSource).toString());
 
 		adapter.addDataSourceParameters("prod", "", null);

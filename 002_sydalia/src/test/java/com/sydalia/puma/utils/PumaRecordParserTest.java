@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,5 +46,9 @@ public class PumaRecordParserTest {
 		assertEquals(3, overall.size());
 		assertTrue(overall.get(1) + overall.get(2), (overall.get(1) + overall.get(2)).contains(",t1,")
 				&& (overall.get(1) + overall.get(2)).contains(",t2,") && overall.get(1).endsWith(",300,400"));
+
+		// a second run leaves the csv files of the first alone
+		new PumaRecordParser().start(folder.getPath(), null);
+		assertEquals(new HashSet<String>(overall), new HashSet<String>(Files.readAllLines(new File(folder, "overall.csv").toPath())));
 	}
 }

@@ -45,18 +45,22 @@ public class UpgradeTasksManagerTest {
 		return new SAXBuilder().build(new File(root, CONF + "server.xml")).getRootElement();
 	}
 
+	static String listeners(Element server) {
+		List<String> listeners = new ArrayList<String>();
+		for (Element listener : (List<Element>) server.getChildren("Listener")) {
+			listeners.add(listener.getAttributeValue("className"));
+		}
+		return listeners.toString();
+	}
+
 	@Test
 	public void upgradeTo9MergesServerXmlCleansWebappsAndUpdatesAdapters() throws Exception {
 		UpgradeTasksManager.doWork();
 
 		Element server = serverXml();
-		List<String> listeners = new ArrayList<String>();
-		for (Element listener : (List<Element>) server.getChildren("Listener")) {
-			listeners.add(listener.getAttributeValue("className"));
-		}
 		assertEquals("[org.apache.catalina.core.AprLifecycleListener, org.apache.catalina.mbeans.ServerLifecycleListener, "
 				+ "org.apache.catalina.mbeans.GlobalResourcesLifecycleListener, "
-				+ "org.apache.catalina.storeconfig.StoreConfigLifecycleListener]", listeners.toString());
+				+ "org.apache.catalina.storeconfig.StoreConfigLifecycleListener]", listeners(server));
 		assertEquals("UserDatabase",
 				server.getChild("GlobalNamingResources").getChild("Resource").getAttributeValue("name"));
 		Element service = server.getChild("Service");
@@ -77,6 +81,19 @@ public class UpgradeTasksManagerTest {
 				.get("i3Server"));
 		assertEquals("PMDB", adapters.getChild("DBAdapter").getChild("data-sources").getChild("data-source")
 				.getAttributeValue("name"));
+	}
+
+	@Test
+	public void listenersAlreadyPresentAfterAnotherListenerAreNotAddedAgain() throws Exception {
+		write(CONF + "server.xml", "<Server><Listener className='org.apache.catalina.mbeans.ServerLifecycleListener'/>"
+				+ "<Listener className='org.apache.catalina.core.AprLifecycleListener'/><GlobalNamingResources/>"
+				+ "<Service name='Website'><Engine name='Standalone'/></Service></Server>");
+
+		ServerXmlMerge.updateServerXML("9");
+
+		assertEquals("[org.apache.catalina.mbeans.ServerLifecycleListener, org.apache.catalina.core.AprLifecycleListener, "
+				+ "org.apache.catalina.mbeans.GlobalResourcesLifecycleListener, "
+				+ "org.apache.catalina.storeconfig.StoreConfigLifecycleListener]", listeners(serverXml()));
 	}
 
 	@Test
