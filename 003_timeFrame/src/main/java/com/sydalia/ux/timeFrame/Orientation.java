@@ -90,9 +90,8 @@ public class Orientation {
 				/* Go DATE_RANGE_OFFSET minutes further back. */
 				fromDate.add(Calendar.MINUTE, -DATE_RANGE_OFFSET);
 
-				// Here to is measured from the requested start, not from fromDate, so the rebuilt
-				// window spans 98 minutes.
-				toDate.setTime(from.getTime());
+				// Like the other levels, the rebuilt window spans unitCount minutes from fromDate.
+				toDate.setTime(fromDate.getTime());
 				toDate.add(Calendar.MINUTE, unitCount);
 
 			}

@@ -32,9 +32,9 @@ public class RetentionSettingsCollection {
 		// check for null values
 		if (m_settingsMap != null && key != null && value != null) {
 
-			// The instance itself is stored, so later put calls on it by the caller change the
-			// stored retentions. Any earlier entry for the key is replaced.
-			m_settingsMap.put(key, value);
+			// A copy is stored, so later put calls on the caller's instance leave the stored
+			// retentions alone. Any earlier entry for the key is replaced.
+			m_settingsMap.put(key, new RetentionSettings(value));
 			return true;
 		}
 

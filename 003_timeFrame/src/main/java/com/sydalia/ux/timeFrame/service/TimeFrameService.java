@@ -1,6 +1,8 @@
 package com.sydalia.ux.timeFrame.service;
 
 import com.sydalia.shared.util.exception.PssInternalException;
+import com.sydalia.shared.util.logger.LogService;
+import com.sydalia.shared.util.logger.Logger;
 import com.sydalia.ux.timeFrame.CalculationParameters;
 import com.sydalia.ux.timeFrame.CollectorSliceSize;
 import com.sydalia.ux.timeFrame.CollectorSliceSizeKey;
@@ -34,6 +36,8 @@ public class TimeFrameService {
 	   * Code written into the error-only XML when a request yields no time frame.
 	   */
 	  public static final String ERROR_CODE = "-1";
+
+	private static Logger m_logger = LogService.loadLogger("com.sydalia.ux.timeFrame", null, "IN", "FP", null, null, false, null);
 	  
 	/**
 	 * Initializes the instance returned by TimeFrameParameters.getInstance, which every later
@@ -159,8 +163,7 @@ public class TimeFrameService {
 		}
 	}
 	/**
-	 * Every exception is turned into null, so callers cannot tell a failure apart from
-	 * TimeFrameUtil returning no frame.
+	 * Every exception is logged and turned into null, as is TimeFrameUtil returning no frame.
 	 */
 	private TimeFrameServiceResponse serveRequest(TimeFrameServiceRequest request) {
 		try {
@@ -181,6 +184,7 @@ public class TimeFrameService {
 				TimeFrameServiceResponse resp = new TimeFrameServiceResponse(responseFrom, responseTo, responseSummaryLevel, responseSummaryLevelSeconds, roundedFromOffset, roundedToOffset);
 				return resp;
 		} catch(Exception e) {
+			m_logger.warning("Time frame failed: " + e.getMessage(), e);
 			return null;
 		}
 	}
@@ -257,7 +261,7 @@ public class TimeFrameService {
             fromDate.setTimeInMillis(from);
 
             // summaryLevel must match a SummaryLevel constant name exactly. Otherwise valueOf
-            // throws and the method returns null.
+            // throws, and the method logs it and returns null.
             SummaryLevels.SummaryLevel sumLevel = SummaryLevels.SummaryLevel.valueOf(summaryLevel);
             TimeFrameObject tfo = TimeFrameUtil.calculateOrientationTime(fromDate, productId, sumLevel, offset);
             if (tfo == null) {
@@ -275,6 +279,7 @@ public class TimeFrameService {
                     responseSummaryLevelSeconds, roundedOffset, roundedOffset);
             return resp;
         } catch (Exception e) {
+            m_logger.warning("Orientation time frame failed: " + e.getMessage(), e);
             return null;
         }
     }
