@@ -74,8 +74,11 @@ public class ASDAdaptersDetails
 		{
 			XMLOutputter xmlOutput = new XMLOutputter();
 			FileWriter fw = new java.io.FileWriter(fileName);
-			xmlOutput.output(xmlElement, fw);
-			fw.close();
+			try {
+				xmlOutput.output(xmlElement, fw);
+			} finally {
+				fw.close();
+			}
 		}
 	}
 	

@@ -65,8 +65,9 @@ public class TomcatMain {
 	static void copy(String srcPath, String dstPath) throws IOException {
 		File src = new File(srcPath);
 	  	File dst = new File(dstPath);
-	  	InputStream in = new FileInputStream(src);
-	  	OutputStream out = new FileOutputStream(dst);
+	  	// Both streams are closed even when opening the destination, a read or a write fails.
+	  	try (InputStream in = new FileInputStream(src);
+	  			OutputStream out = new FileOutputStream(dst)) {
 	         	  //Transfer the bytes
 	  	byte[] buf = new byte[1024];
 	  	int len;
@@ -74,8 +75,7 @@ public class TomcatMain {
 	    while ((len = in.read(buf)) > 0) {
 	    	out.write(buf, 0, len);
 		    }
-	    in.close();
-	    out.close();
+	  	}
 	        	}
 
 	public void doWork() {
@@ -120,8 +120,11 @@ public class TomcatMain {
 			
 			XMLOutputter output = new XMLOutputter();
 			FileOutputStream guifile = new FileOutputStream(guiFileInput);
-			output.output(guidoc, guifile);
-			guifile.close();
+			try {
+				output.output(guidoc, guifile);
+			} finally {
+				guifile.close();
+			}
 			
 
 		} catch (Exception ex1) {
