@@ -23,7 +23,7 @@ public class ASDAdaptersDetails
 	private static final String I3_V85_ADAPTER_NAME="i3v85";
 	private static final String I3_DB_ADAPTER_ADAPTER_NAME="DBAdapter";
 	private static String I3_ROOT_FOLDER;
-	private static String STR_ABS_ADTAPTER_DATA_FILE_PATH;
+	private static String STR_ABS_ADAPTER_DATA_FILE_PATH;
 	private static Element httpElement;
 	private static Element httpsElement;
 
@@ -36,7 +36,7 @@ public class ASDAdaptersDetails
 			I3_ROOT_FOLDER = i3RootFolder+"/";
 		else
 			I3_ROOT_FOLDER = "";
-		STR_ABS_ADTAPTER_DATA_FILE_PATH = I3_ROOT_FOLDER+"products/gui/website/asd_conf/adapters_data/adapters.xml";
+		STR_ABS_ADAPTER_DATA_FILE_PATH = I3_ROOT_FOLDER+"products/gui/website/asd_conf/adapters_data/adapters.xml";
 		httpElement = null;
 		httpsElement = null;
 	}
@@ -63,9 +63,9 @@ public class ASDAdaptersDetails
 		
 		// The file is read, changed in memory and written back whole, so adapters not listed in
 		// the update keep their content.
-		Element adaptersXML = getAdaptersXML(STR_ABS_ADTAPTER_DATA_FILE_PATH);
+		Element adaptersXML = getAdaptersXML(STR_ABS_ADAPTER_DATA_FILE_PATH);
 		updateASDAdapterFile(adaptersXML);
-		saveAdaptersXML(adaptersXML, STR_ABS_ADTAPTER_DATA_FILE_PATH);
+		saveAdaptersXML(adaptersXML, STR_ABS_ADAPTER_DATA_FILE_PATH);
 	}
 	
 	private static void saveAdaptersXML(Element xmlElement, String fileName) throws Exception

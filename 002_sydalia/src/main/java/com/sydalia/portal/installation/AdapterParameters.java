@@ -48,17 +48,17 @@ public class AdapterParameters
 	/**
 	 * data source name
 	 */
-	private String m_dataSoruceName;
+	private String m_dataSourceName;
 
 	/**
 	 * data source address
 	 */
-	private String m_dataSoruceAddress;
+	private String m_dataSourceAddress;
 	
 	/**
 	 * data source parameters
 	 */
-	private Map<String, String> m_dataSorurceParam;	
+	private Map<String, String> m_dataSourceParam;	
 
 	/**
 	 * adapter portlet fields parameters 
@@ -77,9 +77,9 @@ public class AdapterParameters
 	{
 		// Only one data source is held; each call replaces the previous one. The map is stored as
 		// given, not copied, so later changes by the caller show in the XML.
-		m_dataSoruceName = name;
-		m_dataSoruceAddress = address;
-		m_dataSorurceParam =param;
+		m_dataSourceName = name;
+		m_dataSourceAddress = address;
+		m_dataSourceParam =param;
 	}
 
 	/**
@@ -111,11 +111,11 @@ public class AdapterParameters
 
 	/**
 	 * set the data source name
-	 * @param dataSoruce data source name
+	 * @param dataSource data source name
 	 */
-	public void setDataSourceName(String dataSoruce) 
+	public void setDataSourceName(String dataSource) 
 	{
-		m_dataSoruceName = dataSoruce;
+		m_dataSourceName = dataSource;
 	}
 
 	/**
@@ -167,13 +167,13 @@ public class AdapterParameters
 		adaptersParam  = new Element("data-sources");		
 		// A null or empty address leaves data-sources as an empty element, and the parameter map
 		// is not read.
-		if ( (m_dataSoruceAddress != null) &&( !m_dataSoruceAddress.equals("")))
+		if ( (m_dataSourceAddress != null) &&( !m_dataSourceAddress.equals("")))
 		{
 			Element DSParam  = new Element("data-source");
-			DSParam.setAttribute("name",m_dataSoruceName);
+			DSParam.setAttribute("name",m_dataSourceName);
 			innerParam  = new Element("path");
 
-			innerParam.setText(m_dataSoruceAddress);
+			innerParam.setText(m_dataSourceAddress);
 			DSParam.addContent(innerParam);
 
 			innerParam = new Element("group");
@@ -181,7 +181,7 @@ public class AdapterParameters
 
 			// When an address is set, the map must not be null; entries follow the map's own
 			// iteration order.
-			for (Map.Entry<String, String> entry : m_dataSorurceParam.entrySet()) {
+			for (Map.Entry<String, String> entry : m_dataSourceParam.entrySet()) {
 				innerParam = new Element("param");
 				innerParam.setAttribute("id",entry.getKey()); 
 				innerParam.setText(entry.getValue() );

@@ -46,7 +46,7 @@ public class AdaptersSettingsManager {
      static {
         m_logger = LogService.loadLogger("com.sydalia.portal.installation", null, "IN", "FP", null, null, false, null);
     }
-    private static String STR_ABS_ADTAPTER_DATA_FILE_PATH = I3_ROOT_FOLDER
+    private static String STR_ABS_ADAPTER_DATA_FILE_PATH = I3_ROOT_FOLDER
             + "products/gui/website/asd_conf/adapters_data/adapters.xml";
    
     private static UpgradeProxyParameters m_upgradeProxyParameters;
@@ -70,9 +70,9 @@ public class AdaptersSettingsManager {
     public static void updatePWDataSource(){
         try{
             // Each call appends another PMDB data source; nothing here removes one added earlier.
-            Element adaptersXML = getAdaptersXML(STR_ABS_ADTAPTER_DATA_FILE_PATH);            
+            Element adaptersXML = getAdaptersXML(STR_ABS_ADAPTER_DATA_FILE_PATH);            
             addDBAdapterDataSource(adaptersXML, DB_ADAPTER_NAME);
-            saveAdaptersXML(adaptersXML, STR_ABS_ADTAPTER_DATA_FILE_PATH);            
+            saveAdaptersXML(adaptersXML, STR_ABS_ADAPTER_DATA_FILE_PATH);            
        } catch (Exception ex) {
             m_logger.warning(ex.getMessage(), ex);
         }
@@ -95,9 +95,9 @@ public class AdaptersSettingsManager {
         adaptersParams.put("i3ListenerPort", Integer.toString(m_upgradeProxyParameters.getListenerPort()));
         
         // The whole file is read, edited in memory and written back in full.
-        Element adaptersXML = getAdaptersXML(STR_ABS_ADTAPTER_DATA_FILE_PATH);
+        Element adaptersXML = getAdaptersXML(STR_ABS_ADAPTER_DATA_FILE_PATH);
         changeDataSourceParam(adaptersXML, I3_ADAPTER_NAME, adaptersParams);
-        saveAdaptersXML(adaptersXML, STR_ABS_ADTAPTER_DATA_FILE_PATH);
+        saveAdaptersXML(adaptersXML, STR_ABS_ADAPTER_DATA_FILE_PATH);
     }
 
     
