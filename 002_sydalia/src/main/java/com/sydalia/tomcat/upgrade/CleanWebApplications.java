@@ -50,9 +50,9 @@ public class CleanWebApplications {
 		else
 			System.out.println(CleanWebApplications.class + ": delete: " + ux_folder.getAbsolutePath());
 
-		File ux__new_folder = new File(I3_ROOT_FOLDER+TOMCAT_WEBAPPS_FOLDER+"/"+UX_NEW);
-		if(!ux__new_folder.renameTo(ux_folder))
-			System.out.println(CleanWebApplications.class + ": Can not rename: " + ux__new_folder.getAbsolutePath());
+		File ux_new_folder = new File(I3_ROOT_FOLDER+TOMCAT_WEBAPPS_FOLDER+"/"+UX_NEW);
+		if(!ux_new_folder.renameTo(ux_folder))
+			System.out.println(CleanWebApplications.class + ": Can not rename: " + ux_new_folder.getAbsolutePath());
 		else
 			System.out.println(CleanWebApplications.class + ": rename: " + ux_folder.getAbsolutePath());
 	}

@@ -50,25 +50,25 @@ public class ConstantsElements {
 	}
 
 	public static Element getServerLifecycleListener(){
-		Element getServerLifecycleListenerElement = new Element (Listener);
+		Element ServerLifecycleListenerElement = new Element (Listener);
 		Attribute classNameAttribute = new Attribute (className, ServerLifecycleListenerClassName);
-		getServerLifecycleListenerElement.setAttribute(classNameAttribute);
-		return getServerLifecycleListenerElement;
+		ServerLifecycleListenerElement.setAttribute(classNameAttribute);
+		return ServerLifecycleListenerElement;
 	}
 	
 	
 	public static Element getGlobalResourcesLifecycleListener(){
-		Element GlobalResourcesLifecycleListenerClassNameElement = new Element (Listener);
+		Element GlobalResourcesLifecycleListenerElement = new Element (Listener);
 		Attribute classNameAttribute = new Attribute (className, GlobalResourcesLifecycleListenerClassName);
-		GlobalResourcesLifecycleListenerClassNameElement.setAttribute(classNameAttribute);
-		return GlobalResourcesLifecycleListenerClassNameElement;
+		GlobalResourcesLifecycleListenerElement.setAttribute(classNameAttribute);
+		return GlobalResourcesLifecycleListenerElement;
 	}
 
 	public static Element getStoreConfigLifecycleListener(){
-		Element StoreConfigLifecycleListenerClassNameElement = new Element (Listener);
+		Element StoreConfigLifecycleListenerElement = new Element (Listener);
 		Attribute classNameAttribute = new Attribute (className, StoreConfigLifecycleListenerClassName);
-		StoreConfigLifecycleListenerClassNameElement.setAttribute(classNameAttribute);
-		return StoreConfigLifecycleListenerClassNameElement;
+		StoreConfigLifecycleListenerElement.setAttribute(classNameAttribute);
+		return StoreConfigLifecycleListenerElement;
 	}
 	
 	/**

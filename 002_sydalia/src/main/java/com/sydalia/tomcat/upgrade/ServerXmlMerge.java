@@ -43,30 +43,30 @@ public class ServerXmlMerge {
 	 */
 	public static void updateAdaptorsXML(String version) throws PssInternalException, IOException
 	{
-		String userServerXML = I3_ROOT_FOLDER + ASD_CONF_ADAPTERS_FOLDER + "/adapters.xml";
-		String newServerXML = I3_ROOT_FOLDER + ASD_CONF_ADAPTERS_FOLDER + "/adapters_v" + version + ".xml";
-		String backupServerXML = I3_ROOT_FOLDER + ASD_CONF_ADAPTERS_FOLDER + "/adapters.xml_backup";
+		String userAdaptersXML = I3_ROOT_FOLDER + ASD_CONF_ADAPTERS_FOLDER + "/adapters.xml";
+		String newAdaptersXML = I3_ROOT_FOLDER + ASD_CONF_ADAPTERS_FOLDER + "/adapters_v" + version + ".xml";
+		String backupAdaptersXML = I3_ROOT_FOLDER + ASD_CONF_ADAPTERS_FOLDER + "/adapters.xml_backup";
 		// The backup is taken before adapters.xml is rewritten and is the only copy of its
 		// previous content afterwards.
-		createBackup(userServerXML, backupServerXML);		
+		createBackup(userAdaptersXML, backupAdaptersXML);		
 		
-		XmlBuilder xb = new XmlBuilder(new File(userServerXML));
-		Element userServerXMLroot = xb.getDocument().getRootElement();
+		XmlBuilder xb = new XmlBuilder(new File(userAdaptersXML));
+		Element userAdaptersXMLroot = xb.getDocument().getRootElement();
 
-		XmlBuilder newXb = new XmlBuilder(new File(newServerXML));
-		Element newServerXMLroot = newXb.getDocument().getRootElement();
+		XmlBuilder newXb = new XmlBuilder(new File(newAdaptersXML));
+		Element newAdaptersXMLroot = newXb.getDocument().getRootElement();
 		// Detaching is required because a JDOM element that still has a parent cannot be added to
 		// another document.
-		Element adaptor95 = (Element)newServerXMLroot.getChild("i3v95").detach();
-		userServerXMLroot.addContent(adaptor95);
+		Element adaptor95 = (Element)newAdaptersXMLroot.getChild("i3v95").detach();
+		userAdaptersXMLroot.addContent(adaptor95);
 		
 		XMLOutputter xmlOutput = new XMLOutputter();
-		FileWriter fw = new FileWriter(userServerXML);
-		xmlOutput.output(userServerXMLroot, fw);
+		FileWriter fw = new FileWriter(userAdaptersXML);
+		xmlOutput.output(userAdaptersXMLroot, fw);
 		fw.close();
 		
-		File newServerXMLFile = new File(newServerXML);
-		newServerXMLFile.delete();
+		File newAdaptersXMLFile = new File(newAdaptersXML);
+		newAdaptersXMLFile.delete();
 	}
 	
 	/**
