@@ -299,15 +299,12 @@ public class AsdSslExecute
 	
 	private static AsdSslParameters parseArgs(String[] args) throws IllegalArgumentException, FileNotFoundException 
 	{
-		AsdSslParameters result = null;
 		// verifyArguments must run first, because it guarantees at least two entries. Any extra
 		// arguments are ignored.
 		String alias = args[0];
 		String password = args[1];
  
-		result = new AsdSslParameters(alias,password);
-		
-		return result;
+		return new AsdSslParameters(alias,password);
 		
 	}
 	

@@ -143,9 +143,9 @@ public class AsdSslParameters
                    if (connector.getAttribute("scheme") != null && HTTPS.equals(connector.getAttributeValue("scheme")))
                    {
       
-                       String keysotreFile = connector.getAttributeValue("keystoreFile", ".keystore");
-                       keysotreFile = parseKeystorePath(keysotreFile);
-                       return keysotreFile;
+                       String keystoreFile = connector.getAttributeValue("keystoreFile", ".keystore");
+                       keystoreFile = parseKeystorePath(keystoreFile);
+                       return keystoreFile;
                    }
             }
         }
@@ -153,12 +153,12 @@ public class AsdSslParameters
             
 	}
 	
-	private static String parseKeystorePath(String keysotreFile)
+	private static String parseKeystorePath(String keystoreFile)
 	{
 		// Matches ${...} placeholders that contain no "{". In "${a}/x", for example, "${a}"
 		// matches.
 		Pattern vars = Pattern.compile("[\\$][{][^{]*[}]");
-	    Matcher matcher = vars.matcher(keysotreFile);
+	    Matcher matcher = vars.matcher(keystoreFile);
 	    StringBuffer sb = new StringBuffer();
 	    
 	    while (matcher.find())
@@ -167,10 +167,10 @@ public class AsdSslParameters
 	    	String match = result.group();
 	    	// Placeholders that are not replaced stay in place, because the skipped text is copied
 	    	// by the next appendReplacement or by appendTail.
-	    	if (shouldReplcae(match))
+	    	if (shouldReplace(match))
 	    	{
 	    		// quoteReplacement keeps any "$" or "\" in the value literal.
-	    		matcher.appendReplacement(sb, Matcher.quoteReplacement(computeReplcaementString(match)));
+	    		matcher.appendReplacement(sb, Matcher.quoteReplacement(computeReplacementString(match)));
 	    	}
 	    }
 	    matcher.appendTail(sb);
@@ -178,7 +178,7 @@ public class AsdSslParameters
 	  return sb.toString();
 	}
 	
-	private static boolean shouldReplcae(String var)
+	private static boolean shouldReplace(String var)
 	{
 		//We need to replace this only if we find the parameter in the properties.
 		String value = System.getProperty(var.substring(2, var.length() - 1));
@@ -190,17 +190,16 @@ public class AsdSslParameters
 		return false;
 	}
 
-	private static String computeReplcaementString(String group)
+	private static String computeReplacementString(String group)
 	{
 		
-		String result = new String(group);
-		String value = System.getProperty(result.substring(2, result.length() - 1));
+		String value = System.getProperty(group.substring(2, group.length() - 1));
 		if (value != null)
 		{
 			return value;
 		}
 		
-		return result;
+		return group;
 	}
 
 	public String getCertFile() 

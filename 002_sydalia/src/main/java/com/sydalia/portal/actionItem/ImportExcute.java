@@ -26,9 +26,9 @@ public class ImportExcute
     {
     	  System.out.println("+PROGRESS\n+50 100");
     	
-          UpgradeProxyParameters m_upgradeProxyParameters = new UpgradeProxyParameters();
+          UpgradeProxyParameters upgradeProxyParameters = new UpgradeProxyParameters();
     	
-    	  URL url = new URL(m_upgradeProxyParameters.getTomcatUrl()+"/import-utility/import?user="+m_upgradeProxyParameters.getLoginUser()+"&password="+m_upgradeProxyParameters.getLoginEncryptedPassword());
+    	  URL url = new URL(upgradeProxyParameters.getTomcatUrl()+"/import-utility/import?user="+upgradeProxyParameters.getLoginUser()+"&password="+upgradeProxyParameters.getLoginEncryptedPassword());
           URLConnection conn = url.openConnection();
           conn.setDoOutput(true);
           InputStreamReader isr = new InputStreamReader(conn.getInputStream());

@@ -27,13 +27,13 @@ public class ExecuteExport implements ServerClassInterface {
 		try {
 			osw = new OutputStreamWriter(data.getOutputStream());
 			osw.writeOutput("Starting ASD export for support files creation.\n");
-			UpgradeProxyParameters m_upgradeProxyParameters = new UpgradeProxyParameters();
+			UpgradeProxyParameters upgradeProxyParameters = new UpgradeProxyParameters();
 	
-			if (m_upgradeProxyParameters == null){
+			if (upgradeProxyParameters == null){
 				osw.writeOutput("Failed to export ASD. Could not create parameters for servlet call.");
 			}
 		    // The login user and encrypted password are sent as query parameters of this URL.
-		    URL url = new URL(m_upgradeProxyParameters.getTomcatUrl() + "/export-utility/export?user=" + m_upgradeProxyParameters.getLoginUser() + "&password=" + m_upgradeProxyParameters.getLoginEncryptedPassword());
+		    URL url = new URL(upgradeProxyParameters.getTomcatUrl() + "/export-utility/export?user=" + upgradeProxyParameters.getLoginUser() + "&password=" + upgradeProxyParameters.getLoginEncryptedPassword());
 		    URLConnection conn = url.openConnection();
 		    conn.setDoOutput(true);
 	

@@ -81,7 +81,7 @@ public class PumaRecordParser {
 	}
 
 	public String convertToCsv(File inputFile, String outputFileName) throws PssInternalException, IOException {
-		Element inpoutXML = getXmlElementFromFile(inputFile);
+		Element inputXML = getXmlElementFromFile(inputFile);
 		// With no name given, the output name is derived from the input path: "data/run1.xml"
 		// gives "data/run1.csv" and "data/run1" gives "data/run1.csv". Only the file name is
 		// checked for a dot, so "a.b/run" gives "a.b/run.csv".
@@ -95,7 +95,7 @@ public class PumaRecordParser {
 		FileWriter fw = new FileWriter(outputFileName);  
 		BufferedWriter out = new BufferedWriter(fw);  
 		try {
-			parseXml(inpoutXML, out, outputFileName);
+			parseXml(inputXML, out, outputFileName);
 		} finally {
 			out.close();
 		}
@@ -106,8 +106,8 @@ public class PumaRecordParser {
 	 * Each row has five columns to match the header. Columns unused by an action are left empty.
 	 * Items with any other action are skipped.
 	 */
-	private void parseXml(Element inpoutXML, BufferedWriter out, String outputFileName) throws IOException {
-		Element source = inpoutXML.getChild("source");
+	private void parseXml(Element inputXML, BufferedWriter out, String outputFileName) throws IOException {
+		Element source = inputXML.getChild("source");
 		List<Element> items = source.getChildren("item");
 		out.write("Action, Time, Identifier, Render Time, Request Time\n");  
 

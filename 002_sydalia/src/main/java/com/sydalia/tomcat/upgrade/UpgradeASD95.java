@@ -36,9 +36,9 @@ public class UpgradeASD95 {
 			ServerXmlMerge.updateAdaptorsXML("95");
 			AdaptersSettingsManager.updateASDInstallation();
 						
-			UpgradeProxyParameters m_upgradeProxyParameters = new UpgradeProxyParameters();
+			UpgradeProxyParameters upgradeProxyParameters = new UpgradeProxyParameters();
 			
-			URL url = new URL(m_upgradeProxyParameters.getTomcatUrl()+"/import-utility/upgrade95"+proxyIdUrl);
+			URL url = new URL(upgradeProxyParameters.getTomcatUrl()+"/import-utility/upgrade95"+proxyIdUrl);
 			URLConnection conn = url.openConnection();
 			conn.setDoOutput(true);
 			
