@@ -73,7 +73,7 @@ public class ASDAdaptersDetails
 		if(fileName != null && xmlElement != null)
 		{
 			XMLOutputter xmlOutput = new XMLOutputter();
-			FileWriter fw = new java.io.FileWriter(fileName);
+			FileWriter fw = new FileWriter(fileName);
 			try {
 				xmlOutput.output(xmlElement, fw);
 			} finally {
@@ -86,7 +86,7 @@ public class ASDAdaptersDetails
 	{
 		SAXBuilder builder = new SAXBuilder();
 		Document document = builder.build(new File(strPath));
-		return document.getDocument().getRootElement();
+		return document.getRootElement();
 	}
 	
 	private static void updateASDAdapterFile(Element adaptersXML) throws Exception 
@@ -118,7 +118,7 @@ public class ASDAdaptersDetails
 		String scheme = "http";
 		String port;
 		String machineExternalAddress;
-		InetAddress localMachine = java.net.InetAddress.getLocalHost();
+		InetAddress localMachine = InetAddress.getLocalHost();
 		String hostName = localMachine.getHostName();
 		// && binds tighter than ||, so the https connector is used when the current path mentions
 		// https and one exists, or whenever no http connector was seen.
@@ -135,7 +135,6 @@ public class ASDAdaptersDetails
 		}
 
 		machineExternalAddress = scheme+"://"+hostName+":"+port;
-		String i3Address = machineExternalAddress+"/"+adapterName+"/services/"+adapterName;
-		return i3Address;
+		return machineExternalAddress+"/"+adapterName+"/services/"+adapterName;
 	}
 }
