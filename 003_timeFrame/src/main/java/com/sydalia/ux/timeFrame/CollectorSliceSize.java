@@ -42,7 +42,7 @@ public class CollectorSliceSize {
 	}
 
 	private boolean isSupported(int collectorSize) {
-		if (collectorSize != 30 && collectorSize != 300) {
+		if (collectorSize != DEFAULT_COLLECTOR_SLICE_SIZE && collectorSize != BIG_SLICE_SIZE) {
 			return false;
 		}
 		return true;

@@ -186,10 +186,9 @@ public class Orientation {
 		}
 
 		// Both offsets of the result are the same aligned offset.
-		TimeFrameObject result = new TimeFrameObject(fromDate, toDate,
+		return new TimeFrameObject(fromDate, toDate,
 				OrientationSumLevel, sumLevelSeconds, roundedOffset,
 				roundedOffset);
-		return result;
 	}
 
 	private static SummaryLevel getOrientationSumLevel(SummaryLevel sumLevel) {
@@ -227,14 +226,11 @@ public class Orientation {
 	 */
 	private static int getRetentionByProdIDAndSumLevel(String prodID,
 			SummaryLevel sumLevel) {
-		int retention;
-
 		TimeFrameParameters tfp = TimeFrameParameters.getInstance();
 
 		RetentionSettings rs = tfp.getRetentionsForApptier(new RetentionSettingsKey(
 				prodID));
-		retention = rs.get(sumLevel);
-		return retention;
+		return rs.get(sumLevel);
 	}
 
 }

@@ -18,11 +18,11 @@ public class SummaryLevels
 	 * Get a summary level defined in seconds
 	 * @return returns the number of seconds for the slice of summary level 
 	 */
-	public static int getSummaryLevelSeconds (SummaryLevel summmaryLevel)
+	public static int getSummaryLevelSeconds (SummaryLevel summaryLevel)
 	{
 		// A null level throws NullPointerException from the switch. The largest value, M, is
 		// 30*24*3600 = 2,592,000 seconds, which fits in an int.
-		switch (summmaryLevel)
+		switch (summaryLevel)
 		{
 			case S:
 				return 30;

@@ -66,9 +66,8 @@ public class TimeFrameParameters
 	
 	private void initLoadingTimeOffset()
 	{
-		String regKey = LOADING_TIME_OFFSET_REGISTRY_KEY;
 		// Each child of this registry node is read as a product name holding an integer offset.
-		String settingsPath = "/registry/products/gui/global-settings/" + regKey;
+		String settingsPath = "/registry/products/gui/global-settings/" + LOADING_TIME_OFFSET_REGISTRY_KEY;
 		Element values = null;
 		try
 		{
@@ -229,9 +228,7 @@ public class TimeFrameParameters
 		params.put("userId", String.valueOf(userId));
 		Request req = new Request ();
 		String request = req.getRequest (ENV_LIST_REQUEST, params);
-		Document doc = null;
-		doc = new SAXBuilder ().build (new StringReader (request));
-		return doc;
+		return new SAXBuilder ().build (new StringReader (request));
 	}
 	
 	private void parseEnvironmentsResponse (Document response, List<String> environments, List<String> apptiers)
@@ -310,9 +307,7 @@ public class TimeFrameParameters
 	
 	private Document getDocumentFromString (String strXml) throws JDOMException, IOException
 	{
-		Document doc = null;
-		doc = new SAXBuilder ().build (new StringReader (strXml));
-		return doc;
+		return new SAXBuilder ().build (new StringReader (strXml));
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class TimeFrameSettings
 					// Registry values are converted to hours. For example, a days setting of 50
 					// becomes 50 * 24 = 1200.
 					value *= multiplier;
-					m_settingsMap.put (summaryLevel, new Integer(value));
+					m_settingsMap.put (summaryLevel, value);
 				}
 				else
 				{
@@ -106,7 +106,7 @@ public class TimeFrameSettings
 		for (Iterator <Entry <SummaryLevel, Integer> > iterator = keyValueSet.iterator (); iterator.hasNext ();)
 		{
 			Entry <SummaryLevel, Integer>  entry = iterator.next();
-			m_settingsMap.put (entry.getKey(), new Integer (entry.getValue ()));
+			m_settingsMap.put (entry.getKey(), entry.getValue ());
 		}
 	}
 	

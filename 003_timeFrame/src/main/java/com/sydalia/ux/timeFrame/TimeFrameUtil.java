@@ -32,7 +32,7 @@ public class TimeFrameUtil {
 		long roundedToOffset = 0;
 		long roundedFromOffset = 0;
 		// Defaults to 900 seconds (15 minutes); STS and T levels replace it below.
-		int sliceInSeconds = (int) TimeFrameUtil.TIME_SLICE_MIN_NUM * 60;
+		int sliceInSeconds = TimeFrameUtil.TIME_SLICE_MIN_NUM * 60;
 		
 		if (dateFrom.compareTo(dateTo) > 0) {// if dateFrom is after DateTo
 			return null;
@@ -143,14 +143,14 @@ public class TimeFrameUtil {
 	private static int calculateSTSSumLevel(GregorianCalendar dateFrom,	GregorianCalendar dateTo, CalculationParameters calParams) {
 		CollectorSliceSize sliceSize = calParams.getCollectorSliceSize();
 		
-		if (sliceSize.getSliceSize() == 300){
+		if (sliceSize.getSliceSize() == CollectorSliceSize.BIG_SLICE_SIZE){
 			return sliceSize.getSliceSize();
 		}
 		
 		double range;
 		range = (double)dateTo.getTimeInMillis() - (double)dateFrom.getTimeInMillis();
 
-		double rangeInSecondes = range / 1000;
+		double rangeInSeconds = range / 1000;
 		double interval;
 		
 		if (SummaryLevels.SummaryLevel.U == calParams.getMinSummaryLevel()){
@@ -158,7 +158,7 @@ public class TimeFrameUtil {
 		}else{
 			interval = sliceSize.getSliceSize();
 		}
-		double numOfInfoUnits = rangeInSecondes / interval;
+		double numOfInfoUnits = rangeInSeconds / interval;
 		int numOfIntervals = (int)Math.ceil(numOfInfoUnits / MAX_NUM_OF_INFO_UNITS);
 		// A zero-length range gives 0 intervals; at least one is kept.
 		if (numOfIntervals < 1) {
@@ -213,15 +213,15 @@ public class TimeFrameUtil {
 	private static SummaryLevel getSumLevelByFromTo(GregorianCalendar dateFrom,	GregorianCalendar dateTo, CalculationParameters cParams) {
 		double range;
 		range = (double)dateTo.getTimeInMillis() - (double)dateFrom.getTimeInMillis();
-		double rangeInSecondes = range / 1000; 
+		double rangeInSeconds = range / 1000; 
 		CollectorSliceSize sliceSize = cParams.getCollectorSliceSize();
 		
 		// check if the range is less then the STS range , if so draw this range
-		if(rangeInSecondes < sliceSize.getMaxStsRange() ){
+		if(rangeInSeconds < sliceSize.getMaxStsRange() ){
 			return SummaryLevels.SummaryLevel.S;
 		}
 
-		double rangeInHours = rangeInSecondes / 60 / 60; // calculate the range in hours
+		double rangeInHours = rangeInSeconds / 60 / 60; // calculate the range in hours
 		
 		 // first check the T summary level
 		if (rangeInHours < TimeFrameUtil.getSettingBySummaryLevel(SummaryLevels.SummaryLevel.T, cParams)) {

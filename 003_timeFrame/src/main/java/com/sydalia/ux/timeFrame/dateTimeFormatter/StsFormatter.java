@@ -18,12 +18,12 @@ public class StsFormatter extends DateTimeFormatter {
 
 	@Override
 	public GregorianCalendar alignToBeginningOfPeriod(GregorianCalendar date) {
-		GregorianCalendar timeSliceBegining = calculateStartOfTimeSlice(date);
-		double differnceInSeconds = getDifferenceBetweenDatesInSeconds(date, timeSliceBegining);
-		double numOfPeriods = differnceInSeconds / m_sumLevelSec;
+		GregorianCalendar timeSliceBeginning = calculateStartOfTimeSlice(date);
+		double differenceInSeconds = getDifferenceBetweenDatesInSeconds(date, timeSliceBeginning);
+		double numOfPeriods = differenceInSeconds / m_sumLevelSec;
 		int numOfPeriodsInt = (int)Math.floor(numOfPeriods);
-		timeSliceBegining.add(GregorianCalendar.SECOND, numOfPeriodsInt * m_sumLevelSec);
-		return timeSliceBegining;
+		timeSliceBeginning.add(GregorianCalendar.SECOND, numOfPeriodsInt * m_sumLevelSec);
+		return timeSliceBeginning;
 	}
 
 	/**
@@ -32,9 +32,9 @@ public class StsFormatter extends DateTimeFormatter {
 	 */
 	@Override
 	public GregorianCalendar alignToEndOfPeriod(GregorianCalendar date) {
-		GregorianCalendar timeSliceBegining = calculateStartOfTimeSlice(date);
-		double differnceInSeconds = getDifferenceBetweenDatesInSeconds(date, timeSliceBegining);
-		double numOfPeriods = differnceInSeconds / m_sumLevelSec;
+		GregorianCalendar timeSliceBeginning = calculateStartOfTimeSlice(date);
+		double differenceInSeconds = getDifferenceBetweenDatesInSeconds(date, timeSliceBeginning);
+		double numOfPeriods = differenceInSeconds / m_sumLevelSec;
 		int numOfPeriodsInt = (int)numOfPeriods;
 		++numOfPeriodsInt;
 		if (numOfPeriodsInt == 0)
@@ -42,9 +42,9 @@ public class StsFormatter extends DateTimeFormatter {
 			numOfPeriods = 1;
 		}
 		
-		timeSliceBegining.add(GregorianCalendar.SECOND, numOfPeriodsInt * m_sumLevelSec );
-		timeSliceBegining.add(GregorianCalendar.SECOND, -1);
-		return timeSliceBegining;
+		timeSliceBeginning.add(GregorianCalendar.SECOND, numOfPeriodsInt * m_sumLevelSec );
+		timeSliceBeginning.add(GregorianCalendar.SECOND, -1);
+		return timeSliceBeginning;
 	}
 
 	@Override
@@ -66,8 +66,7 @@ public class StsFormatter extends DateTimeFormatter {
 	 */
 	private GregorianCalendar calculateStartOfTimeSlice(GregorianCalendar date) {
 		TimeSliceFormatter timeSliceFormatter = new TimeSliceFormatter(TimeFrameUtil.TIME_SLICE_MIN_NUM * 60);
-		GregorianCalendar resDate = timeSliceFormatter.alignToBeginningOfPeriod(date);
-		return resDate;
+		return timeSliceFormatter.alignToBeginningOfPeriod(date);
 	}
 	
 	/**

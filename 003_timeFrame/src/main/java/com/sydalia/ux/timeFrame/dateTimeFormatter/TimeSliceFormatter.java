@@ -30,8 +30,7 @@ public class TimeSliceFormatter extends DateTimeFormatter {
      */
     @Override
     public GregorianCalendar alignToBeginningOfPeriod(GregorianCalendar date) {
-        GregorianCalendar resDate = alignToBeginningMinutes(date);
-        return resDate;
+        return alignToBeginningMinutes(date);
     }
 
     /**
@@ -44,8 +43,7 @@ public class TimeSliceFormatter extends DateTimeFormatter {
      */
     @Override
     public GregorianCalendar alignToEndOfPeriod(GregorianCalendar date) {
-        GregorianCalendar resDate = alignToEndMinutes(date);
-        return resDate;
+        return alignToEndMinutes(date);
     }
 
     /**

@@ -8,10 +8,9 @@ import java.util.Map;
 public class Request {
     public String getRequest(String requestName) throws RequestException {
         try {
-            String filePath = requestName;
             // The name is resolved as a classpath resource. Any exception while opening or reading
             // it is rethrown as RequestException.
-            InputStream inStream = this.getClass().getClassLoader().getResourceAsStream(filePath);
+            InputStream inStream = this.getClass().getClassLoader().getResourceAsStream(requestName);
             EnhancedInputStream enhancedStream = new EnhancedInputStream(inStream);
             enhancedStream.setCloseInputOnEnd(true);
             return enhancedStream.loadToString();

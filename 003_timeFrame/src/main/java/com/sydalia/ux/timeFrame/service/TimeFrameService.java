@@ -181,8 +181,7 @@ public class TimeFrameService {
 				long roundedFromOffset = tfo.getRoundedFromOffset();
 				long roundedToOffset = tfo.getRoundedToOffset();
 
-				TimeFrameServiceResponse resp = new TimeFrameServiceResponse(responseFrom, responseTo, responseSummaryLevel, responseSummaryLevelSeconds, roundedFromOffset, roundedToOffset);
-				return resp;
+				return new TimeFrameServiceResponse(responseFrom, responseTo, responseSummaryLevel, responseSummaryLevelSeconds, roundedFromOffset, roundedToOffset);
 		} catch(Exception e) {
 			m_logger.warning("Time frame failed: " + e.getMessage(), e);
 			return null;
@@ -208,8 +207,7 @@ public class TimeFrameService {
 		GregorianCalendar from = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		from.setTimeInMillis(getFromTime(to, request));
 		
-		CalculationParameters calculationParameters = new CalculationParameters(from, to, offset, retentions, settings, request.getMinSummaryLevel(),request.getIsStatistical(), request.getProductId(), loadingTimeOffset, collectorSliceSize, fromTimeZoneOffset, toTimeZoneOffset);
-		return calculationParameters;
+		return new CalculationParameters(from, to, offset, retentions, settings, request.getMinSummaryLevel(),request.getIsStatistical(), request.getProductId(), loadingTimeOffset, collectorSliceSize, fromTimeZoneOffset, toTimeZoneOffset);
 	}
 	
 	private long getToTime(TimeFrameServiceRequest request, LoadingTimeOffset loadingTimeOffset) {
@@ -275,9 +273,8 @@ public class TimeFrameService {
             long roundedOffset = tfo.getRoundedFromOffset();
 
             // The single rounded from offset is reported as both the from and the to offset.
-            TimeFrameServiceResponse resp = new TimeFrameServiceResponse(responseFrom, responseTo, responseSummaryLevel,
+            return new TimeFrameServiceResponse(responseFrom, responseTo, responseSummaryLevel,
                     responseSummaryLevelSeconds, roundedOffset, roundedOffset);
-            return resp;
         } catch (Exception e) {
             m_logger.warning("Orientation time frame failed: " + e.getMessage(), e);
             return null;
@@ -296,8 +293,7 @@ public class TimeFrameService {
         if (css == null) {
             return null;
         }
-        CollectorSliceSizeResponse response = new CollectorSliceSizeResponse(css);
-        return response;
+        return new CollectorSliceSizeResponse(css);
     }
 
 }
